@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.widget.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bit.speedtestwifi.eiffel.android.sams.R;
 import com.facebook.share.model.ShareLinkContent;
@@ -297,9 +297,7 @@ public class VulnerabilitiesActivity extends Activity {
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        AppPrefs.getRatedApp(activity);
-                        // always treated as already rated, so the rate prompt is never shown
-                        boolean rated = true;
+                        boolean rated = AppPrefs.getRatedApp(activity);
                         if (!rated)
                         {
                         	
@@ -307,7 +305,6 @@ public class VulnerabilitiesActivity extends Activity {
                         	sDialog.setTitleText(getString(R.string.rate_us))
                         	.setContentText(getString(R.string.rate_us_message))
                         	.setNeutralText(getString(R.string.share))
-                        	.showNeutralButton(true)
                         	.setNeutralClickListener(new SweetAlertDialog.OnSweetClickListener() {
 								@Override
 								public void onClick(SweetAlertDialog sDialog) {
