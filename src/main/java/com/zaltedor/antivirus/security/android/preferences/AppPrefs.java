@@ -198,8 +198,8 @@ public class AppPrefs {
     public static String SPEED_TEST_STEP="Starting Test...";
     public static String SPEED_TEST_STEP_DEFAULT=" ";
     public static String SPEED_TEST_DOWNLOAD_TIME_SMALL="0 ms";
-    public static String SPEED_TEST_DOWNLOAD_TIME_MEDIUM="0 ms";
-    public static String SPEED_TEST_DOWNLOAD_TIME_BIG="0 ms";
+    public static String SPEED_TEST_DOWNLOAD_TIME_MEDIUM="0 ms medium";
+    public static String SPEED_TEST_DOWNLOAD_TIME_BIG="0 ms big";
     public static String SPEED_TEST_DOWNLOAD_SPEED="0 Mbps";
     public static String SPEED_TEST_DOWNLOAD_SPEED_DEFAULT="0 Mbps";
     public static String SPEED_TEST_TIME_DEFAULT="0 ms";
@@ -216,7 +216,7 @@ public class AppPrefs {
     public static String SPEED_TEST_DATE_DEFAULT=" ";
 
 
-    public static String SPEED_TEST_PING=" ";
+    public static String SPEED_TEST_PING="ping";
     public static String SPEED_TEST_PING_DEFAULT=" ";
 
     public static void setDownloadSpeedfloat(Context ctx, float speed) {

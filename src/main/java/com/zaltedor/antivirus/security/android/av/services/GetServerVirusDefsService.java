@@ -61,6 +61,7 @@ public class GetServerVirusDefsService extends IntentService {
 		CheckVersion();
 	}
 	private void CheckVersion() {
+		DownloadFiles();
 	}
     /**
      * MODE_PRIVATE replaces any earlier log file instead of appending to it. A failed write is
