@@ -41,7 +41,9 @@ public class GetServerVirusDefsServiceTest {
         String[] names = {GlobalData.DB_SMALL_FILE, GlobalData.DB_MEDIUM_FILE, GlobalData.DB_BIG_FILE};
         int[] sizes = {100 << 10, 512 << 10, 5 << 20};
         for (int i = 0; i < names.length; i++) {
-            new RandomAccessFile(folder.newFile(names[i]), "rw").setLength(sizes[i]);
+            try (RandomAccessFile file = new RandomAccessFile(folder.newFile(names[i]), "rw")) {
+                file.setLength(sizes[i]);
+            }
         }
         FileServer server = FileServer.http(80, "/traffic/", folder.getRoot());
         AppPrefs.setPingTime(context, "12 ms");
