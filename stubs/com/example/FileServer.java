@@ -28,6 +28,7 @@ import javax.net.ssl.SSLContext;
 public class FileServer implements HttpHandler {
 	private final HttpServer server;
 	private final File folder;
+	private volatile long latency;
 
 	private FileServer(HttpServer server, String path, File folder) {
 		this.server = server;
@@ -60,8 +61,18 @@ public class FileServer implements HttpHandler {
 		return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
 	}
 
+	/** Holds each answer back this long, as a distant server does. */
+	public void setLatency(long millis) {
+		latency = millis;
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			Thread.sleep(latency);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
 		if (!file.isFile()) {
 			exchange.sendResponseHeaders(404, -1);

@@ -226,7 +226,7 @@ public class VulnerabilitiesActivity extends Activity {
 
 		btn_defend_vuln.setId(buttonId);
 		btn_defend_vuln.setBackgroundResource(R.drawable.btn_vulnfix_shape);
-		btn_defend_vuln.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+		btn_defend_vuln.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
 		btn_defend_vuln.setText(getResources().getString(R.string.defend));
 		btn_defend_vuln.setTextColor(Color.parseColor("#FFFFFF"));
 		btn_defend_vuln.setTextSize(24);
@@ -257,7 +257,7 @@ public class VulnerabilitiesActivity extends Activity {
 		Button btn_back = new Button(this);
 
 		btn_back.setBackgroundResource(R.drawable.btn_vulnfix_shape);
-		btn_back.setShadowLayer(Color.parseColor("#A8A8A8"), 0, 0, 5);
+		btn_back.setShadowLayer(5, 0, 0, Color.parseColor("#A8A8A8"));
 		btn_back.setText(getResources().getString(R.string.back));
 		btn_back.setTextColor(Color.parseColor("#FFFFFF"));
 		btn_back.setTextSize(24);

@@ -15,6 +15,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import org.apache.commons.io.IOUtils;
+
 public class Downloader {
 	private final static String DB_URL = "https://avdb.example/antivirus/virusdb/";
 	private final static String DB_VERSION_FILENAME = "version.html";
@@ -32,6 +34,7 @@ public class Downloader {
 	public Long checkVersion() {
 		URL url = null;
 		long byteCount = 0;
+		BufferedReader in = null;
 		try {
 			// Build the url to the version.html file
 			url = new URL(DB_URL + DB_VERSION_FILENAME);
@@ -42,7 +45,7 @@ public class Downloader {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			InputStream is = uconn.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(is));
+			in = new BufferedReader(new InputStreamReader(is));
 			// Read version from server
 			String dbVersion = in.readLine();
 			in.close();
@@ -58,6 +61,8 @@ public class Downloader {
 			Log.d(TAG, "Malformed URL: " + url);
 		} catch (IOException e) {
 			Log.d(TAG, "Error connecting: " + url);
+		} finally {
+			IOUtils.closeQuietly(in);
 		}
 		return byteCount;
 	}
@@ -67,6 +72,8 @@ public class Downloader {
 	 * stays stored and the next check downloads again.
 	 */
 	private long downloadDatabase(String version) {
+		FileOutputStream fos = null;
+		InputStream in = null;
 		try {
 			long byteCount = 0;
 			// Download apps file
@@ -77,11 +84,12 @@ public class Downloader {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
-			// Each download overwrites the previous app-private copy of this file.
-			FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-			InputStream in = uconn.getInputStream();
+			// Each download is written beside the previous app-private copy of this file and
+			// replaces it only once complete, so a failed download leaves the old copy whole.
+			fos = context.openFileOutput(FILENAME + ".tmp", Context.MODE_PRIVATE);
+			in = uconn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int bytesRead = 0;
 			// The total counts bytes from both files, for example 1000 plus 2500 gives 3500.
@@ -90,7 +98,9 @@ public class Downloader {
 				byteCount += bytesRead;
 			}
 			fos.close();
+			in.close();
 			uconn.disconnect();
+			context.getFileStreamPath(FILENAME + ".tmp").renameTo(context.getFileStreamPath(FILENAME));
 			Log.d(TAG, "Apps file saved: " + FILENAME);
 			// Download files file
 			url = new URL(DB_URL + GlobalData.DB_FILES_FILENAME);
@@ -99,9 +109,9 @@ public class Downloader {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
-			fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+			fos = context.openFileOutput(FILENAME + ".tmp", Context.MODE_PRIVATE);
 			in = uconn.getInputStream();
 			buffer = new byte[1024];
 			bytesRead = 0;
@@ -110,7 +120,9 @@ public class Downloader {
 				byteCount += bytesRead;
 			}
 			fos.close();
+			in.close();
 			uconn.disconnect();
+			context.getFileStreamPath(FILENAME + ".tmp").renameTo(context.getFileStreamPath(FILENAME));
 			Log.d(TAG, "Files file saved: " + FILENAME);
 
 			// Update version
@@ -119,6 +131,9 @@ public class Downloader {
 		} catch (IOException e) {
 			Log.d(TAG, "Error:" + e);
 			return -1;
+		} finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(fos);
 		}
 	}
 }

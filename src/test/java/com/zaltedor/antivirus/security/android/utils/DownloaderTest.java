@@ -73,10 +73,12 @@ public class DownloaderTest {
     }
 
     @Test
-    public void failedListDownloadKeepsTheOldVersion() throws Exception {
+    public void failedListDownloadKeepsTheOldVersionAndLists() throws Exception {
         serve("version.html", "2026.12\n");
+        FileUtils.writeStringToFile(context.getFileStreamPath(GlobalData.DB_APPS_FILENAME), APPS, StandardCharsets.UTF_8);
         String old = AppPrefs.getVirusDBVersion(context);
         assertEquals(-1, new Downloader(context).checkVersion().longValue());
         assertEquals(old, AppPrefs.getVirusDBVersion(context));
+        assertEquals(APPS, saved(GlobalData.DB_APPS_FILENAME));
     }
 }

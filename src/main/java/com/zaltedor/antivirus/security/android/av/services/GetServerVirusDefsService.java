@@ -19,6 +19,8 @@ import java.net.URL;
 import java.text.DateFormat;
 import java.util.Calendar;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Runs the network speed test. Each step writes its result to AppPrefs and GlobalData as soon as
  * it is measured, so readers may see partial results while a run is in progress.
@@ -117,7 +119,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn.setReadTimeout(2000);
 			uconn.setConnectTimeout(2000);
 			uconn.setRequestMethod("GET");
-			uconn.setDoOutput(true);
+			uconn.setDoOutput(false);
 			uconn.connect();
 			// MODE_PRIVATE truncates the file. The second pass overwrites the files saved by the
 			// first.
@@ -131,12 +133,12 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn.disconnect();
 
-			// Elapsed milliseconds are divided by 100 with integer division. For 800 ms this gives
-			// 8, and the speed is 524 / 8 = 65.5. Under 100 ms it gives 0, and the float division
-			// yields Infinity instead of throwing.
-			long TimeforSmallFile = (System.currentTimeMillis() - startTime)/100;
+			// Raw milliseconds, like the medium and big files. For 800 ms the speed is 524 / 800 =
+			// 0.655.
+			long TimeforSmallFile = System.currentTimeMillis() - startTime;
 			float aux = (float) TimeforSmallFile;
 			float DownloadSpeed_1 = 524/aux;
 			
@@ -154,7 +156,6 @@ public class GetServerVirusDefsService extends IntentService {
 			step++;
 			
 			information=TimeforSmallFile+" ms";
-			// The label says "ms", but this is the divided value from above.
 			AppPrefs.setDownloadTimeSmall(getApplicationContext(), information);
 			GlobalData.SmallfileTime=information;
 			Log.d(TAG, DownloadSpeed_1 + " Mbps");
@@ -180,7 +181,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn1.setReadTimeout(2000);
 			uconn1.setConnectTimeout(2000);
 			uconn1.setRequestMethod("GET");
-			uconn1.setDoOutput(true);
+			uconn1.setDoOutput(false);
 			uconn1.connect();
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 
@@ -191,10 +192,10 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn1.disconnect();
 
-			// Unlike the small file, this time is raw milliseconds. For 1000 ms the speed is 5242
-			// / 1000 = 5.242.
+			// Raw milliseconds. For 1000 ms the speed is 5242 / 1000 = 5.242.
 			long TimeforMediumFile = System.currentTimeMillis() - startTime;
 			aux = (float) TimeforMediumFile;
 			float DownloadSpeed_2 = 5242/aux;
@@ -237,7 +238,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn2.setReadTimeout(2000);
 			uconn2.setConnectTimeout(2000);
 			uconn2.setRequestMethod("GET");
-			uconn2.setDoOutput(true);
+			uconn2.setDoOutput(false);
 			uconn2.connect();
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 
@@ -248,6 +249,7 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn2.disconnect();
 
 			// Raw milliseconds. For 2000 ms the speed is 52428 / 2000 = 26.214. A 0 ms result
@@ -306,7 +308,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn3.setReadTimeout(2000);
 			uconn3.setConnectTimeout(2000);
 			uconn3.setRequestMethod("GET");
-			uconn3.setDoOutput(true);
+			uconn3.setDoOutput(false);
 			uconn3.connect();
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 
@@ -317,10 +319,10 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn3.disconnect();
 
-			// Same divide-by-100 rule as the first small download.
-			TimeforSmallFile = (System.currentTimeMillis() - startTime)/100;
+			TimeforSmallFile = System.currentTimeMillis() - startTime;
 			aux = (float) TimeforSmallFile;
 			DownloadSpeed_1 = 524/aux;
 			
@@ -363,7 +365,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn4.setReadTimeout(2000);
 			uconn4.setConnectTimeout(2000);
 			uconn4.setRequestMethod("GET");
-			uconn4.setDoOutput(true);
+			uconn4.setDoOutput(false);
 			uconn4.connect();
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 
@@ -374,6 +376,7 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn4.disconnect();
 
 			TimeforMediumFile = System.currentTimeMillis() - startTime;
@@ -416,7 +419,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn5.setReadTimeout(2000);
 			uconn5.setConnectTimeout(2000);
 			uconn5.setRequestMethod("GET");
-			uconn5.setDoOutput(true);
+			uconn5.setDoOutput(false);
 			uconn5.connect();
 			fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
 
@@ -427,6 +430,7 @@ public class GetServerVirusDefsService extends IntentService {
 				fos.write(buffer, 0, len1);
 			}
 			fos.close();
+			in.close();
 			uconn5.disconnect();
 
 			TimeforBigFile = System.currentTimeMillis() - startTime;
@@ -467,6 +471,9 @@ public class GetServerVirusDefsService extends IntentService {
 
 		} catch (IOException e) {
 			Log.d(TAG, "Error:" + e);
+		} finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(fos);
 		}
 	}
 }

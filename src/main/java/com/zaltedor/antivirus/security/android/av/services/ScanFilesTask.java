@@ -150,12 +150,18 @@ public class ScanFilesTask extends AsyncTask<String, ScanFilesTask.ScanFProgress
           
           try {
             // Adds at least 8 ms per file. For 1000 files that is 8 seconds or more. An interrupt
-            // is ignored and the walk continues.
+            // only ends the sleep; a cancelled task stops the walk at the next check.
             Thread.sleep(8);
           } catch (InterruptedException e) {}
           progress.filesCount++;
           progress.fileName = file.toString();
           publishProgress(progress);
+      }
+
+      @Override
+      protected boolean handleIsCancelled(File file, int depth, Collection<File> results)
+      {
+          return isCancelled();
       }
     }
   }

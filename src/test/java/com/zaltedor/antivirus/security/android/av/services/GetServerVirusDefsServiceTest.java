@@ -1,7 +1,9 @@
 package com.zaltedor.antivirus.security.android.av.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -46,6 +48,7 @@ public class GetServerVirusDefsServiceTest {
             }
         }
         FileServer server = FileServer.http(80, "/traffic/", folder.getRoot());
+        server.setLatency(50);
         AppPrefs.setPingTime(context, "12 ms");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -59,7 +62,9 @@ public class GetServerVirusDefsServiceTest {
         assertEquals(GlobalData.SmallfileTime, AppPrefs.getDownloadTimeSmall(context));
         assertEquals(GlobalData.MediumfileTime, AppPrefs.getDownloadTimeMedium(context));
         assertEquals(GlobalData.BigfileTime, AppPrefs.getDownloadTimeBig(context));
+        assertTrue(Long.parseLong(GlobalData.SmallfileTime.replace(" ms", "")) >= 50);
         assertEquals(GlobalData.AverageSpeed, AppPrefs.getDownloadSpeed(context));
+        assertFalse(Float.isInfinite(Float.parseFloat(GlobalData.AverageSpeed.replace("Mbps", ""))));
         assertEquals("WIFI", GlobalData.Networkname);
         assertEquals("WIFI", AppPrefs.getWifiNames(context));
         assertNotEquals(AppPrefs.SPEED_TEST_DATE_DEFAULT, AppPrefs.getDate(context));
