@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.zaltedor.antivirus.security.android.utils.GlobalData;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,8 +26,7 @@ public class ScanFilesTaskTest {
 
     private File create(String path) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        new FileOutputStream(file).close();
+        FileUtils.touch(file);
         return file;
     }
 
