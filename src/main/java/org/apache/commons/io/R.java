@@ -1,4 +1,4 @@
-package org.apache.iocommons;
+package org.apache.commons.io;
 
 /* AUTO-GENERATED FILE.  DO NOT MODIFY.
  *
