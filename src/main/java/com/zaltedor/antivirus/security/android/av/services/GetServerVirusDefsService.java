@@ -38,16 +38,16 @@ public class GetServerVirusDefsService extends IntentService {
 	 * Returns the active network's type name, such as "WIFI" or "MOBILE", not a Wi-Fi SSID.
 	 * Returns null when no network is active.
 	 */
-	public static String getCurrentSsid(Context context) {
-		String ssid = null;
+	public static String getCurrentNetworkName(Context context) {
+		String networkName = null;
 
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
-			ssid = networkInfo.getTypeName();
+			networkName = networkInfo.getTypeName();
 		}
-		return ssid;
+		return networkName;
 	}
 
 	/**
@@ -95,9 +95,9 @@ public class GetServerVirusDefsService extends IntentService {
 		try {
 			// Each call queries the network again. The value saved here, the GlobalData value and
 			// the logged value can differ if the network changes between calls.
-			AppPrefs.setWifiNames(getApplicationContext(), getCurrentSsid(getApplicationContext()));
-			GlobalData.Networkname = getCurrentSsid(getApplicationContext());
-			Log.d(TAG, "Wifi Name: " +getCurrentSsid(getApplicationContext()));
+			AppPrefs.setWifiNames(getApplicationContext(), getCurrentNetworkName(getApplicationContext()));
+			GlobalData.Networkname = getCurrentNetworkName(getApplicationContext());
+			Log.d(TAG, "Wifi Name: " +getCurrentNetworkName(getApplicationContext()));
 			AppPrefs.setDownloadStep(getApplicationContext(), information);
 			Log.d(TAG, "Speed test Step: " + step);
 			step++;
