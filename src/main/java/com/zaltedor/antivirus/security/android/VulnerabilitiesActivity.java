@@ -68,8 +68,8 @@ public class VulnerabilitiesActivity extends Activity {
 	}
 
 	private void initMainLayout() {
-		mainLayout = (LinearLayout) findViewById(R.id.vulnerabilities_layout);
-		novulnLayout=(LinearLayout) findViewById(R.id.ll_novulnerabilities);
+		mainLayout = findViewById(R.id.vulnerabilities_layout);
+		novulnLayout=findViewById(R.id.ll_novulnerabilities);
 		
 	}
 
@@ -96,7 +96,7 @@ public class VulnerabilitiesActivity extends Activity {
 						vuln.getTitle(), vuln.getDescription()));
 				// Found only because the card was just added to mainLayout, which is part of the
 				// content view.
-				Button btn = (Button) findViewById(buttonId);
+				Button btn = findViewById(buttonId);
 				btn.setOnClickListener(new View.OnClickListener() {
 	
 					@Override
@@ -151,13 +151,11 @@ public class VulnerabilitiesActivity extends Activity {
 	 */
 	private int dpTopx(int dp) {
 		Resources r = getResources();
-		int px = (int)TypedValue.applyDimension(
+		return (int)TypedValue.applyDimension(
 		    TypedValue.COMPLEX_UNIT_DIP, 
 		    dp, 
 		    r.getDisplayMetrics()
 		);
-		
-		return px;
 	}
 	
 	/**
@@ -287,7 +285,7 @@ public class VulnerabilitiesActivity extends Activity {
 	private void launchRateDialog( final int layoutId) {
 		// Looked up at call time, while the card is still attached, and captured for the dialog
 		// callbacks.
-		final LinearLayout layout=(LinearLayout)findViewById(layoutId);
+		final LinearLayout layout=findViewById(layoutId);
 		final VulnerabilitiesActivity activity = this;
         new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
 

@@ -508,10 +508,8 @@ public class AppPrefs {
 
     private static Set<String> getFixedVulnerabilities(Context ctx) {
 
-        Set<String> set = ctx.getSharedPreferences(AV_PREFERENCES, 0)
+        return ctx.getSharedPreferences(AV_PREFERENCES, 0)
                 .getStringSet(SHARED_PREFS_VULNERABILITIES, null);
-
-        return set;
     }
 
     public static boolean isVulnerabilityFixed(Context ctx, String vulnTitle) {

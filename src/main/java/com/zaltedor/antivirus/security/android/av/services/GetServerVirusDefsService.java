@@ -139,8 +139,7 @@ public class GetServerVirusDefsService extends IntentService {
 			// Raw milliseconds, like the medium and big files. For 800 ms the speed is 524 / 800 =
 			// 0.655.
 			long TimeforSmallFile = System.currentTimeMillis() - startTime;
-			float aux = (float) TimeforSmallFile;
-			float DownloadSpeed_1 = 524/aux;
+			float DownloadSpeed_1 = 524f/TimeforSmallFile;
 			
 			Log.d(TAG, "small file saved: " + FILENAME );
 			information = "small file saved: " + FILENAME;
@@ -197,8 +196,7 @@ public class GetServerVirusDefsService extends IntentService {
 
 			// Raw milliseconds. For 1000 ms the speed is 5242 / 1000 = 5.242.
 			long TimeforMediumFile = System.currentTimeMillis() - startTime;
-			aux = (float) TimeforMediumFile;
-			float DownloadSpeed_2 = 5242/aux;
+			float DownloadSpeed_2 = 5242f/TimeforMediumFile;
 			
 			Log.d(TAG, "Medium file saved: " + FILENAME);
 			information = "Medium file saved: " + FILENAME;
@@ -255,8 +253,7 @@ public class GetServerVirusDefsService extends IntentService {
 			// Raw milliseconds. For 2000 ms the speed is 52428 / 2000 = 26.214. A 0 ms result
 			// would give Infinity.
 			long TimeforBigFile = System.currentTimeMillis() - startTime;
-			aux = (float) TimeforBigFile;
-			float DownloadSpeed_3 = 52428/aux;
+			float DownloadSpeed_3 = 52428f/TimeforBigFile;
 
 			Log.d(TAG, "Big file saved: " + FILENAME);
 			information = "Big file saved: " + FILENAME;
@@ -323,8 +320,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn3.disconnect();
 
 			TimeforSmallFile = System.currentTimeMillis() - startTime;
-			aux = (float) TimeforSmallFile;
-			DownloadSpeed_1 = 524/aux;
+			DownloadSpeed_1 = 524f/TimeforSmallFile;
 			
 			Log.d(TAG, "small file saved: " + FILENAME );
 			information = "small file saved: " + FILENAME;
@@ -380,8 +376,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn4.disconnect();
 
 			TimeforMediumFile = System.currentTimeMillis() - startTime;
-			aux = (float) TimeforMediumFile;
-			DownloadSpeed_2 = 5242/aux;
+			DownloadSpeed_2 = 5242f/TimeforMediumFile;
 			
 			Log.d(TAG, "Medium file saved: " + FILENAME);
 			information = "Medium file saved: " + FILENAME;
@@ -434,8 +429,7 @@ public class GetServerVirusDefsService extends IntentService {
 			uconn5.disconnect();
 
 			TimeforBigFile = System.currentTimeMillis() - startTime;
-			aux = (float) TimeforBigFile;
-			DownloadSpeed_3 = 52428/aux;
+			DownloadSpeed_3 = 52428f/TimeforBigFile;
 			
 			Log.d(TAG, "Big file saved: " + FILENAME);
 			information = "Big file saved: " + FILENAME;
