@@ -14,7 +14,7 @@ import java.util.Set;
 public class AppPrefs {
 
     /**
-     * Every accessor opens this one file in mode 0 (Context.MODE_PRIVATE), so all keys, including
+     * Every accessor opens this one file with Context.MODE_PRIVATE, so all keys, including
      * activity names, share one namespace.
      */
     private static final String AV_PREFERENCES = "antivirus.preferences";
@@ -75,7 +75,7 @@ public class AppPrefs {
     public void putLongValue(String key, long value) {
 
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
         // commit() writes synchronously, blocking the calling thread until the file is written.
@@ -84,14 +84,14 @@ public class AppPrefs {
 
     public long getLongValue(String key) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getLong(key, 0);
     }
 
     public void putIntValue(String key, int value) {
 
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -99,14 +99,14 @@ public class AppPrefs {
 
     public int getIntValue(String key) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getInt(key, 0);
     }
 
     public void putStringValue(String key, String value) {
 
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -114,20 +114,20 @@ public class AppPrefs {
 
     public String getStringValue(String key) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(key, "");
     }
 
     public String getStringValue(String key, String defValue) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(key, defValue);
     }
 
     public void putBooleanValue(String key, Boolean value) {
 
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         // A null Boolean throws NullPointerException when unboxed here.
         editor.putBoolean(key, value);
@@ -136,14 +136,14 @@ public class AppPrefs {
 
     public boolean getBooleanValue(String key) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }
 
     public void putFloatValue(String key, float value) {
 
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
@@ -151,7 +151,7 @@ public class AppPrefs {
 
     public float getFloatValue(String key) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getFloat(key, 0);
     }
 
@@ -165,7 +165,7 @@ public class AppPrefs {
 
     public void setFirstRun(boolean status) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(SHARED_PREFS_FIRST_TIME_RUN, status);
         editor.commit();
@@ -173,21 +173,21 @@ public class AppPrefs {
 
     public boolean getFirstRun() {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         // Defaults to true until setFirstRun(false) has been written.
         return pref.getBoolean(SHARED_PREFS_FIRST_TIME_RUN, true);
     }
 
     public void setScanTime(long scanTime) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putLong(SHARED_PREFS_SCAN_TIME, scanTime);
         editor.commit();
     }
 
     public long getScanTime() {
-        return context.getSharedPreferences(AV_PREFERENCES, 0).getLong(SHARED_PREFS_SCAN_TIME, 0);
+        return context.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE).getLong(SHARED_PREFS_SCAN_TIME, 0);
     }
 
     /**
@@ -222,7 +222,7 @@ public class AppPrefs {
     public static void setDownloadSpeedfloat(Context ctx, float speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(DOWNLOAD_SPEED, speed);
         editor.commit();
@@ -230,7 +230,7 @@ public class AppPrefs {
 
     public static float getDownloadSpeedfloat(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         // The int default 0 is widened to 0.0f when no speed has been saved.
         return pref.getFloat(DOWNLOAD_SPEED, DOWNLOAD_SPEED_DEFAULT);
     }
@@ -238,7 +238,7 @@ public class AppPrefs {
     public static void setDownloadStep(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_STEP, speed);
         editor.commit();
@@ -246,7 +246,7 @@ public class AppPrefs {
 
     public static String getDownloadStep(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_STEP, SPEED_TEST_STEP_DEFAULT);
     }
 
@@ -254,7 +254,7 @@ public class AppPrefs {
     public static void setPingTime(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_PING, speed);
         editor.commit();
@@ -262,14 +262,14 @@ public class AppPrefs {
 
     public static String getPingTime(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_PING, SPEED_TEST_PING_DEFAULT);
     }
 
     public static void setFilesize(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_FILE_SIZE, speed);
         editor.commit();
@@ -277,7 +277,7 @@ public class AppPrefs {
 
     public static String getFilesize(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_FILE_SIZE, SPEED_TEST_FILE_SIZE_DEFAULT);
     }
 
@@ -285,7 +285,7 @@ public class AppPrefs {
     public static void setDate(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_DATE, speed);
         editor.commit();
@@ -293,14 +293,14 @@ public class AppPrefs {
 
     public static String getDate(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_DATE, SPEED_TEST_DATE_DEFAULT);
     }
 
     public static void setWifiNames(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(WIFI_STATE_NAME, speed);
         editor.commit();
@@ -308,7 +308,7 @@ public class AppPrefs {
 
     public static String getWifiNames(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(WIFI_STATE_NAME, WIFI_STATE_NAME_DEFAULT);
     }
 
@@ -316,7 +316,7 @@ public class AppPrefs {
     public static void setDownloadTimeSmall(Context ctx, String time) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_DOWNLOAD_TIME_SMALL, time);
         editor.commit();
@@ -325,7 +325,7 @@ public class AppPrefs {
     public static void setDownloadTimeMedium(Context ctx, String time) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_DOWNLOAD_TIME_MEDIUM, time);
         editor.commit();
@@ -334,7 +334,7 @@ public class AppPrefs {
     public static void setDownloadTimeBig(Context ctx, String time) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_DOWNLOAD_TIME_BIG, time);
         editor.commit();
@@ -342,26 +342,26 @@ public class AppPrefs {
 
     public static String getDownloadTimeSmall(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_DOWNLOAD_TIME_SMALL, SPEED_TEST_TIME_DEFAULT);
     }
 
     public static String getDownloadTimeMedium(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_DOWNLOAD_TIME_MEDIUM, SPEED_TEST_TIME_DEFAULT);
     }
 
     public static String getDownloadTimeBig(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_DOWNLOAD_TIME_BIG, SPEED_TEST_TIME_DEFAULT);
     }
 
     public static void setDownloadSpeed(Context ctx, String speed) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
         editor.putString(SPEED_TEST_DOWNLOAD_SPEED, speed);
         editor.commit();
@@ -369,7 +369,7 @@ public class AppPrefs {
 
     public static String getDownloadSpeed(Context ctx) {
         final SharedPreferences pref = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         return pref.getString(SPEED_TEST_DOWNLOAD_SPEED, SPEED_TEST_DOWNLOAD_SPEED_DEFAULT);
     }
 
@@ -379,7 +379,7 @@ public class AppPrefs {
      * @return True if last scan was done over <code>TIME_MAX_SINCE_SCAN_S</code> secs ago.
      */
     public boolean getLongTimeSinceScan() {
-        SharedPreferences sp = context.getSharedPreferences(AV_PREFERENCES, 0);
+        SharedPreferences sp = context.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE);
         // A missing scan time defaults to the current time, so a device that has never been
         // scanned reports false here rather than overdue.
         long lastTime = sp.getLong(SHARED_PREFS_SCAN_TIME, System.currentTimeMillis());
@@ -393,7 +393,7 @@ public class AppPrefs {
      */
     public static void resetInterstitialShowCounter(Context ctx) {
         SharedPreferences.Editor spe = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0).edit();
+                AV_PREFERENCES, Context.MODE_PRIVATE).edit();
         spe.putInt(SHARED_PREFS_COUNTER, 0);
         spe.commit();
     }
@@ -402,7 +402,7 @@ public class AppPrefs {
      * Increment the number of times the ad is shown to the user
      */
     private static void incrementInterstitialShowCounter(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE);
         int count = sp.getInt(SHARED_PREFS_COUNTER, 0);
         SharedPreferences.Editor spe = sp.edit();
         spe.putInt(SHARED_PREFS_COUNTER, ++count);
@@ -414,7 +414,7 @@ public class AppPrefs {
      */
     private static void saveInterstitialShowTime(Context ctx) {
         SharedPreferences.Editor spe = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0).edit();
+                AV_PREFERENCES, Context.MODE_PRIVATE).edit();
         spe.putLong(SHARED_PREFS_TIME, System.currentTimeMillis());
         spe.commit();
     }
@@ -426,7 +426,7 @@ public class AppPrefs {
     public static boolean isTimeToShowInterstitial(float capInSeconds,
                                                    boolean showFirstTime, int capTimes, Context ctx) {
         boolean result = false;
-        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE);
         long lastTime = sp.getLong(SHARED_PREFS_TIME, 0);
         int count = sp.getInt(SHARED_PREFS_COUNTER, 0);
 
@@ -455,14 +455,14 @@ public class AppPrefs {
 
     private static void saveNotificationShowTime(Context ctx) {
         SharedPreferences.Editor spe = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0).edit();
+                AV_PREFERENCES, Context.MODE_PRIVATE).edit();
         spe.putLong(SHARED_PREFS_NOTIFICATON_TIME, System.currentTimeMillis());
         spe.commit();
     }
 
     public static boolean isTimeToShowNotification(float capInSeconds, Context ctx) {
         boolean result = false;
-        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE);
         long lastTime = sp.getLong(SHARED_PREFS_NOTIFICATON_TIME, 0);
 
         // The first call ever only records the time and returns false; notifications start one
@@ -481,7 +481,7 @@ public class AppPrefs {
 
     public static void saveVirusDBVersion(Context ctx, String version) {
         SharedPreferences.Editor spe = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0).edit();
+                AV_PREFERENCES, Context.MODE_PRIVATE).edit();
         spe.putString(SHARED_PREFS_VIRUSDB_VERSION, version);
         spe.commit();
     }
@@ -489,13 +489,13 @@ public class AppPrefs {
     public static String getVirusDBVersion(Context ctx) {
 
         // Until a version is saved, the built-in default string is returned.
-        return ctx.getSharedPreferences(AV_PREFERENCES, 0).getString(SHARED_PREFS_VIRUSDB_VERSION, VIRUS_DB_DEFAULT_VERSION);
+        return ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE).getString(SHARED_PREFS_VIRUSDB_VERSION, VIRUS_DB_DEFAULT_VERSION);
 
     }
 
     public static void saveFixedVulnerability(Context ctx, String vulnTitle) {
         SharedPreferences sp = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit();
         // The set returned by getStringSet must not be modified in place, so it is copied before
         // adding; saving a title already present leaves the set unchanged.
@@ -508,7 +508,7 @@ public class AppPrefs {
 
     private static Set<String> getFixedVulnerabilities(Context ctx) {
 
-        return ctx.getSharedPreferences(AV_PREFERENCES, 0)
+        return ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE)
                 .getStringSet(SHARED_PREFS_VULNERABILITIES, null);
     }
 
@@ -525,20 +525,20 @@ public class AppPrefs {
 
     public static void saveRatedApp(Context ctx, Boolean saved) {
         SharedPreferences.Editor spe = ctx.getSharedPreferences(
-                AV_PREFERENCES, 0).edit();
+                AV_PREFERENCES, Context.MODE_PRIVATE).edit();
         spe.putBoolean(SHARED_PREFS_RATED_APP, saved);
 
         spe.commit();
     }
 
     public static Boolean getRatedApp(Context ctx) {
-        return ctx.getSharedPreferences(AV_PREFERENCES, 0).getBoolean(SHARED_PREFS_RATED_APP, false);
+        return ctx.getSharedPreferences(AV_PREFERENCES, Context.MODE_PRIVATE).getBoolean(SHARED_PREFS_RATED_APP, false);
 
     }
 
     public Boolean getFirstActivityRun(String activityName) {
         final SharedPreferences pref = context.getSharedPreferences(
-                AV_PREFERENCES, 0);
+                AV_PREFERENCES, Context.MODE_PRIVATE);
 
         // Read-then-clear: this returns true only on the first call for a given activityName and
         // false on every later call. The name itself is the key in the shared file, so it must not

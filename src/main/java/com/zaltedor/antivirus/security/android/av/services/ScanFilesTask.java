@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.zaltedor.antivirus.security.android.utils.FileScan;
+import com.zaltedor.antivirus.security.android.utils.GlobalData;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +152,7 @@ public class ScanFilesTask extends AsyncTask<String, ScanFilesTask.ScanFProgress
           try {
             // Adds at least 8 ms per file. For 1000 files that is 8 seconds or more. An interrupt
             // only ends the sleep; a cancelled task stops the walk at the next check.
-            Thread.sleep(8);
+            Thread.sleep(GlobalData.FILES_SCAN_DELAY);
           } catch (InterruptedException e) {}
           progress.filesCount++;
           progress.fileName = file.toString();
