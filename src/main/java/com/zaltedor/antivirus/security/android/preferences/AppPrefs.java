@@ -235,12 +235,12 @@ public class AppPrefs {
         return pref.getFloat(DOWNLOAD_SPEED, DOWNLOAD_SPEED_DEFAULT);
     }
 
-    public static void setDownloadStep(Context ctx, String speed) {
+    public static void setDownloadStep(Context ctx, String step) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
                 AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putString(SPEED_TEST_STEP, speed);
+        editor.putString(SPEED_TEST_STEP, step);
         editor.commit();
     }
 
@@ -251,12 +251,12 @@ public class AppPrefs {
     }
 
 
-    public static void setPingTime(Context ctx, String speed) {
+    public static void setPingTime(Context ctx, String time) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
                 AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putString(SPEED_TEST_PING, speed);
+        editor.putString(SPEED_TEST_PING, time);
         editor.commit();
     }
 
@@ -266,12 +266,12 @@ public class AppPrefs {
         return pref.getString(SPEED_TEST_PING, SPEED_TEST_PING_DEFAULT);
     }
 
-    public static void setFilesize(Context ctx, String speed) {
+    public static void setFilesize(Context ctx, String size) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
                 AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putString(SPEED_TEST_FILE_SIZE, speed);
+        editor.putString(SPEED_TEST_FILE_SIZE, size);
         editor.commit();
     }
 
@@ -282,12 +282,12 @@ public class AppPrefs {
     }
 
 
-    public static void setDate(Context ctx, String speed) {
+    public static void setDate(Context ctx, String date) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
                 AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putString(SPEED_TEST_DATE, speed);
+        editor.putString(SPEED_TEST_DATE, date);
         editor.commit();
     }
 
@@ -297,12 +297,12 @@ public class AppPrefs {
         return pref.getString(SPEED_TEST_DATE, SPEED_TEST_DATE_DEFAULT);
     }
 
-    public static void setWifiNames(Context ctx, String speed) {
+    public static void setWifiNames(Context ctx, String name) {
 
         final SharedPreferences pref = ctx.getSharedPreferences(
                 AV_PREFERENCES, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putString(WIFI_STATE_NAME, speed);
+        editor.putString(WIFI_STATE_NAME, name);
         editor.commit();
     }
 
