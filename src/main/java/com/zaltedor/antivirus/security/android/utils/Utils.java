@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.util.Xml;
 
+import org.apache.commons.io.IOUtils;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.FileNotFoundException;
@@ -22,8 +23,8 @@ public class Utils {
 	public static List<Vulnerability> loadVulnerabilitiesFromInternalStorage(Context context,
 			String fileName, int sdkInt) {
 		List<Vulnerability> vulnerabilities = new ArrayList<Vulnerability>();
+		InputStream is = null;
 		try {
-			InputStream is;
 			try {
 				is = context.openFileInput(fileName);
 			} catch (FileNotFoundException e) {
@@ -40,9 +41,10 @@ public class Utils {
 							parser.getAttributeValue(null, "description")));
 				}
 			}
-			is.close();
 		} catch (Exception e) {
 			Log.d(TAG, "Error reading " + fileName + ": " + e);
+		} finally {
+			IOUtils.closeQuietly(is);
 		}
 		return vulnerabilities;
 	}
